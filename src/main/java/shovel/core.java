@@ -21,7 +21,7 @@ public class core {
 
     static {
         // Load the Clojure namespace that implements this class
-        ((IFn) RT.var("clojure.core", "load")).invoke("/shovel/core");
+        RT.var("clojure.core", "load").invoke("/shovel/core");
     }
 
     @Override
