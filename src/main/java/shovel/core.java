@@ -71,6 +71,6 @@ public class core {
      * function escape clone() without wrapping; the return type only lets callers write "throw".
      */
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw  (T) thrown;
+        throw (T) thrown;
     }
 }
